@@ -17,10 +17,15 @@ object BaiduApiUtils {
      */
     val HTTP_CLIENT = OkHttpClient().newBuilder().build()
 
+    /**
+     * The service's address, which the system property baidu.api may set.
+     */
+    val BASE_URL = System.getProperty("baidu.api", "https://aip.baidubce.com")
+
     fun check(image: String, toDo: (Boolean, String) -> Unit) {
         val formBody = FormBody.Builder().add("image",image).add("strategyId","1").build()
         val request: Request = Request.Builder()
-            .url("https://aip.baidubce.com/rest/2.0/solution/v1/img_censor/v2/user_defined")
+            .url("$BASE_URL/rest/2.0/solution/v1/img_censor/v2/user_defined")
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
             .addHeader(
                 "Authorization",
